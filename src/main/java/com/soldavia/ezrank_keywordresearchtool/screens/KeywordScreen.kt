@@ -18,6 +18,7 @@ import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextField
 import androidx.compose.material3.TextFieldDefaults
@@ -43,6 +44,7 @@ import com.google.android.gms.ads.rewarded.RewardedAd
 import com.soldavia.ezrank_keywordresearchtool.KeywordResearchViewModel
 import com.soldavia.ezrank_keywordresearchtool.R
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun KeywordScreen(navController: NavController, viewModel: KeywordResearchViewModel = viewModel()) {
     // remember keeps the inputs across recompositions but not across configuration changes.
