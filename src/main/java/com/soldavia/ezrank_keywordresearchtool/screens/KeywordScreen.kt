@@ -94,7 +94,7 @@ fun KeywordScreen(navController: NavController, viewModel: KeywordResearchViewMo
                 Brush
                     .verticalGradient(
                         listOf(
-                            Color(0xFF000000),
+                            Color.Black,
                             Color(0xFF4A0E0E)
                         )
                     )
