@@ -170,8 +170,7 @@ fun TopideasScreen(
 
             // Reading .value during composition recomposes this screen when a new response
             // arrives. While it is null, no card is shown.
-            val responseText = viewModel.responseText.value
-            responseText?.let {
+            viewModel.responseText.value?.let {
                 // Asterisks are stripped. For example, "**Idea**" becomes "Idea".
                 val cleanedText = it.replace("*", "")
                 Card(
